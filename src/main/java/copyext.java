@@ -1,0 +1,39 @@
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+public class copyext {
+	
+	public static void main(String args[]) {
+		String extdir =  System.getProperty("java.ext.dirs");
+		// The target path is built with a backslash, so it assumes a Windows style path; args[0]
+		// must be given.
+		String xml = extdir + "\\" + args[0];
+
+		System.out.println("Copying " + args[0] + " to " + xml);
+
+		try {
+			FileInputStream fis = new FileInputStream(args[0]);
+			FileOutputStream fos = new FileOutputStream(xml);
+
+			int c, octets = 0;
+
+			// Copies one byte at a time; octets counts the bytes but is never reported.
+			while ((c = fis.read()) != -1) {
+
+				fos.write(c);
+				octets++;
+			}
+
+			fis.close();
+			fos.close();
+
+		} catch (FileNotFoundException fe) {
+			System.out.print(fe.toString());
+		} catch (IOException e) {
+			System.out.print(e.toString());
+		}
+	}
+
+}
