@@ -157,7 +157,7 @@ public class ElicitationTool extends JPanel {
   //File encoding
   private String encoding;
   //Interface language variant
-  private String locale;
+  private static String locale;
   //Encoding of the file read in
   private String fileencoding;
   //Home Dir
@@ -219,7 +219,7 @@ public class ElicitationTool extends JPanel {
   //Image representing word alignments
   private AlignmentIndicator alignIndicator;
   //Text font
-  private final String textFont = "Arial Unicode MS";
+  private static String textFont = "Arial Unicode MS";
   //Font size
   private int fontSize;
   //Corpus selection file chooser
@@ -380,6 +380,9 @@ public class ElicitationTool extends JPanel {
       independentScroll = true;
     } else {
       independentScroll = false;
+    }
+    if (locale != null) {
+      return;
     }
     if (currentLocale.equalsIgnoreCase("ES")) {
       Locale.setDefault(new Locale("es", "CL"));	
@@ -1339,7 +1342,6 @@ public class ElicitationTool extends JPanel {
     String s2;
     int ret;
 		
-    sentPairs = new Vector(200);
     s2 = JOptionPane.showInputDialog("Server Name");
     if (s2==null) {
       return;
@@ -1364,6 +1366,9 @@ public class ElicitationTool extends JPanel {
       JOptionPane.showMessageDialog(null,"Couldn't get I/O for the connection to: " + featureServer+".","No Connection",JOptionPane.WARNING_MESSAGE);
       return;
     }
+    sentPairs = new Vector(200);
+    corpusSize = 0;
+    sentIndexField.setText("1");
     appendCorpusSocket();
     this.mode = INTER;
     this.alternateAddButton.setEnabled(false);
@@ -1468,7 +1473,7 @@ public class ElicitationTool extends JPanel {
     String wordindex = ","+tgtindex+")";
     if(this.debug)System.out.println("Look for tgt index "+wordindex);
     //Collect the source words aligned to the target word index
-    startstringoffset = src.length();
+    startstringoffset = alignstr.length();
     while(((startstringoffset = alignstr.lastIndexOf(wordindex, startstringoffset))!=-1) ){
       endstringoffset = startstringoffset;
       startstringoffset--;
@@ -1865,7 +1870,7 @@ public class ElicitationTool extends JPanel {
 	    }
 	  }
 	  if(hasMatch) {
-	    break;
+	    continue;
 	  }
 	  for(j=0;j<tgtWords.size();j++) {
 	    //If it matches, check if it is unique
@@ -2130,13 +2135,7 @@ public class ElicitationTool extends JPanel {
     subPanel2.add(scrollPane);
     searchFrame.getContentPane().add("North", mainPanel);
     searchFrame.getContentPane().add("South", subPanel2);
-    searchFrame.addWindowListener(
-				  new WindowAdapter() {
-				    public void windowClosing(WindowEvent e) {
-				      searchFrame.hide();
-				      searchFrame = null;
-				    }
-				  });
+    searchFrame.addWindowListener(new SearchHideListener(this));
 
     searchFrame.pack();
     searchFrame.setSize(new Dimension(700,400));
@@ -2813,7 +2812,7 @@ public class ElicitationTool extends JPanel {
 	  }
 	  newindex=Integer.parseInt(((JTextField)e.getSource()).getText());
 			
-	  if((newindex>=0)&&(newindex<=corpusSize)) {
+	  if((newindex>0)&&(newindex<=corpusSize)) {
 	    changeSentence(newindex-1);
 	    inChange=true;
 	  } else {
@@ -3667,7 +3666,7 @@ public class ElicitationTool extends JPanel {
       JOptionPane.showMessageDialog(null,"File does not exist","File does not exist",JOptionPane.ERROR_MESSAGE);
       return;
     }
-    workingdir=file.getParent();
+    workingdir=file.getAbsoluteFile().getParent();
     lastfilename = file.getAbsolutePath();
     //Take the file encoding from an "encoding: " header on the first line
     fileencoding = encoding;
@@ -3764,7 +3763,7 @@ public class ElicitationTool extends JPanel {
       tgtSentField.setText(currentPair.tgtSent);
       alignField.setText(currentPair.alignment);
       commentField.setText(currentPair.comment);
-      alignIndicator.update(alignIndicator.getGraphics());
+      alignIndicator.repaint();
       highlightAlignments();
     }
     tgtSentField.requestFocus();
@@ -4133,7 +4132,6 @@ public class ElicitationTool extends JPanel {
     String server="";
     int portnum=-1;
     String tmp;
-    String locale="en";
     String lookandfeel = UIManager.getSystemLookAndFeelClassName();
     boolean chain = false;
     for(int i=0;i<args.length;i++) {
@@ -4155,7 +4153,7 @@ public class ElicitationTool extends JPanel {
 	}
       } else if (args[i].equalsIgnoreCase("-font")) {
 	if (i+1 <args.length) {
-	  tmp = new String(args[i+1]);
+	  textFont = new String(args[i+1]);
 	}
       } else if (args[i].equalsIgnoreCase("-encoding")) {
 	if (i+1 <args.length) {
@@ -4233,16 +4231,7 @@ public class ElicitationTool extends JPanel {
     ImageIcon newIcon = new ImageIcon(imageURL);
     frame.setIconImage(newIcon.getImage());
     frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-    frame.addWindowListener(
-			    new WindowAdapter() {
-			      public void windowClosing(WindowEvent e) {
-				if(!etool.checkDirty()) {
-				  return;
-				}
-				etool.timeStamp("Close");
-				System.exit(0);
-			      }
-			    });
+    frame.addWindowListener(new ToolExitListener(etool));
 
     frame.getContentPane().add("Center", etool);
     frame.pack();

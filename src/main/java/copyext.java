@@ -1,3 +1,4 @@
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -7,9 +8,8 @@ public class copyext {
 	
 	public static void main(String args[]) {
 		String extdir =  System.getProperty("java.ext.dirs");
-		// The target path is built with a backslash, so it assumes a Windows style path; args[0]
-		// must be given.
-		String xml = extdir + "\\" + args[0];
+		// The target path is built with the platform's separator; args[0] must be given.
+		String xml = extdir + File.separator + args[0];
 
 		System.out.println("Copying " + args[0] + " to " + xml);
 
