@@ -15,8 +15,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -4131,7 +4129,6 @@ public class ElicitationTool extends JPanel {
     boolean interactive = true;
     String server="";
     int portnum=-1;
-    String tmp;
     String lookandfeel = UIManager.getSystemLookAndFeelClassName();
     boolean chain = false;
     for(int i=0;i<args.length;i++) {
