@@ -2306,8 +2306,7 @@ public class ElicitationTool extends JPanel {
 	    return;
 	  }
 	  if (cfchooser.showOpenDialog(ElicitationTool.this)==JFileChooser.APPROVE_OPTION) {
-	    corpusFile = cfchooser.getSelectedFile();
-	    loadCorpus(corpusFile);
+	    loadCorpus(cfchooser.getSelectedFile());
 	  }
 	}
       };
@@ -2368,8 +2367,7 @@ public class ElicitationTool extends JPanel {
       ActionListener lfasl = new ActionListener() {
 	  public void actionPerformed(ActionEvent e) {
 	    if (checkDirty()) {
-	      corpusFile = new File(lastfilename);
-	      loadCorpus(corpusFile);
+	      loadCorpus(new File(lastfilename));
 	    }
 	  }
 	};
@@ -3654,16 +3652,17 @@ public class ElicitationTool extends JPanel {
     InputStream is;
     String line;
     SentPair appendPair=null;
+    if(!file.exists()) {
+      JOptionPane.showMessageDialog(null,"File does not exist","File does not exist",JOptionPane.ERROR_MESSAGE);
+      return;
+    }
     sentPairs = new Vector(200);
     markedMatches.clear();
     undoInfo.clear();
     tgtReady=false;
     srcReady=false;
     inUndo=false;
-    if(!file.exists()) {
-      JOptionPane.showMessageDialog(null,"File does not exist","File does not exist",JOptionPane.ERROR_MESSAGE);
-      return;
-    }
+    corpusFile = file;
     workingdir=file.getAbsoluteFile().getParent();
     lastfilename = file.getAbsolutePath();
     //Take the file encoding from an "encoding: " header on the first line
@@ -3919,6 +3918,9 @@ public class ElicitationTool extends JPanel {
 	} else if (line.startsWith("aligned: ")) {
 	  appendPair.setAlignment(new String(line.substring(9)));
 	}
+      }
+      if(appendPair==null) {
+	return;
       }
       appendPair.setAlignment("()");
       sentPairs.addElement(appendPair);

@@ -42,6 +42,8 @@ public class FeatureServerTest extends ToolTestBase {
     button(tool, ">").doClick();
     assertTrue(new String(Files.readAllBytes(out.toPath())).contains("tgtsent: el perro se duerme\n"));
     assertEquals("the cat sees the dog", tool.srcSentField.getText());
+    button(tool, ">").doClick();
+    assertEquals("the cat sees the dog", tool.srcSentField.getText());
   }
 
   @Test(timeout = 60000) public void featureFinderReplacesAnOpenedCorpusOnceConnected() throws Exception {

@@ -59,7 +59,7 @@ public class JobsTest extends ToolTestBase {
   @Test public void openReadsTheHeaderSkipsCommentLinesAndIsOfferedAgain() throws Exception {
     File latin = new File(home.getRoot(), "latin.txt");
     Files.write(latin.toPath(), ("encoding: ISO-8859-1\nsrclang: English\ntgtlang: Spanish\n\n"
-        + pair("the song", "la canción", "()", "") + "srcsent: # skipped\n").getBytes(StandardCharsets.ISO_8859_1));
+        + pair("the song", "la canción", "()", "") + "srcsent: # skipped\n" + CAT).getBytes(StandardCharsets.ISO_8859_1));
     ElicitationTool tool = show(new JFrame(), "");
     later(button(tool, "Open"));
     answer(null, latin);
@@ -68,6 +68,14 @@ public class JobsTest extends ToolTestBase {
     assertTrue(((JFrame) tool.getTopLevelAncestor()).getTitle().endsWith(" English-Spanish"));
     assertEquals("English - Spanish Dictionary", tool.dictMenu.getText());
     assertEquals("Spanish - English Dictionary", tool.dictReverseMenu.getText());
+    later(button(tool, "Open"));
+    answer(null, new File(home.getRoot(), "missing.txt"));
+    answer("OK", null);
+    assertEquals("the song", tool.srcSentField.getText());
+    button(tool, ">").doClick();
+    tool.tgtSentField.setText("el gato mira al perro");
+    button(tool, "Save").doClick();
+    assertTrue(read(latin).contains("tgtsent: el gato mira al perro\n"));
     assertTrue(tool.checkDirty());
     ElicitationTool next = show(new JFrame(), "");
     button(next, "latin.txt").doClick();
@@ -194,7 +202,7 @@ public class JobsTest extends ToolTestBase {
     answer("Yes", null);
     assertTrue(close.get());
     assertTrue(read(corpus).contains("aligned: ((2,2))\n"));
-    Properties settings = settings();
+    Properties settings = settings(tool);
     assertEquals(corpus.getPath(), settings.getProperty("History"));
     assertEquals(home.getRoot().getPath(), settings.getProperty("WorkingDir"));
     ElicitationTool next = show(new JFrame(), "");

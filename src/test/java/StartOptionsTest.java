@@ -23,9 +23,10 @@ public class StartOptionsTest extends ToolTestBase {
   }
 
   @Test public void localeOptionDecidesTheRunsLanguageOverTheSavedOne() throws Exception {
-    assertEquals("Archivo", firstMenu(started("-locale", "es")));
+    ElicitationTool tool = started("-locale", "es");
+    assertEquals("Archivo", firstMenu(tool));
     assertTrue(new String(Files.readAllBytes(new File(home.getRoot(), ".etlog.txt").toPath())).startsWith("Open\t"));
-    write(".avenue", "CurrentLocale=es\n");
+    Files.writeString(initfile(tool).toPath(), "CurrentLocale=es\n");
     assertEquals("File", firstMenu(started("-locale", "en")));
   }
 
@@ -33,7 +34,7 @@ public class StartOptionsTest extends ToolTestBase {
     ElicitationTool tool = start(DOG);
     button(tool, "Español").doClick();
     assertTrue(tool.checkDirty());
-    assertEquals("es", settings().getProperty("CurrentLocale"));
+    assertEquals("es", settings(tool).getProperty("CurrentLocale"));
     assertEquals("Archivo", firstMenu(show(new JFrame(), "")));
   }
 
@@ -51,7 +52,7 @@ public class StartOptionsTest extends ToolTestBase {
       Files.write(relative.toPath(), ("srclang: English\ntgtlang: Spanish\n\n" + DOG).getBytes(StandardCharsets.UTF_8));
       ElicitationTool tool = show(new JFrame(), relative.getName());
       assertTrue(tool.checkDirty());
-      assertEquals(relative.getAbsoluteFile().getParent(), settings().getProperty("WorkingDir"));
+      assertEquals(relative.getAbsoluteFile().getParent(), settings(tool).getProperty("WorkingDir"));
     } finally {
       relative.delete();
     }

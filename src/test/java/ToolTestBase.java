@@ -52,10 +52,14 @@ public abstract class ToolTestBase {
     Locale.setDefault(locale);
   }
 
-  static void setStatic(String name, Object value) throws Exception {
+  static Field field(String name) throws Exception {
     Field f = ElicitationTool.class.getDeclaredField(name);
     f.setAccessible(true);
-    f.set(null, value);
+    return f;
+  }
+
+  static void setStatic(String name, Object value) throws Exception {
+    field(name).set(null, value);
   }
 
   static String pair(String src, String tgt, String align, String comment) {
@@ -69,7 +73,7 @@ public abstract class ToolTestBase {
   }
 
   ElicitationTool start(String... pairs) throws Exception {
-    return show(new JFrame("AVENUE Elicitation Tool"), write("corpus.txt", "srclang: English\ntgtlang: Spanish\n\n" + String.join("", pairs)).getPath());
+    return show(new JFrame(), write("corpus.txt", "srclang: English\ntgtlang: Spanish\n\n" + String.join("", pairs)).getPath());
   }
 
   static ElicitationTool show(JFrame frame, String file) {
@@ -86,9 +90,13 @@ public abstract class ToolTestBase {
     return tool;
   }
 
-  Properties settings() throws Exception {
+  static File initfile(ElicitationTool tool) throws Exception {
+    return (File) field("initfile").get(tool);
+  }
+
+  static Properties settings(ElicitationTool tool) throws Exception {
     Properties props = new Properties();
-    try (FileInputStream in = new FileInputStream(new File(home.getRoot(), ".avenue"))) {
+    try (FileInputStream in = new FileInputStream(initfile(tool))) {
       props.load(in);
     }
     return props;
