@@ -30,7 +30,7 @@ public class FeatureServer {
     List<String[]> pairs = new ArrayList<>();
     String[] pair = null;
     for (String line : Files.readAllLines(Path.of(args[1]), StandardCharsets.UTF_8)) {
-      if (line.contains("#")) {
+      if (line.startsWith("#")) {
         continue;
       }
       if (line.startsWith("srclang: ") || line.startsWith("tgtlang: ")) {

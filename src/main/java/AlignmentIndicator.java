@@ -185,10 +185,10 @@ class AlignmentIndicator extends JPanel {
 
 	
 	//extract source and target offset of word#
-	srcwords = new int[500];
-	// Word k (1-based) has its start offset at index 2(k-1) and end offset at 2(k-1)+1; 500 slots
-	// hold 250 words.
-	tgtwords = new int[500];
+	srcwords = new int[Math.max(500, 2 * src.getText().length() + 2)];
+	// Word k (1-based) has its start offset at index 2(k-1) and end offset at 2(k-1)+1; at least
+	// 500 slots, and two more than twice the text's length, hold every word.
+	tgtwords = new int[Math.max(500, 2 * tgt.getText().length() + 2)];
 	
 	String srctext = src.getText();
 
@@ -296,8 +296,8 @@ class AlignmentIndicator extends JPanel {
 	}
 	
 	//if language is rtl, just set end at the end of sentence
-	rtl = 0;
-	// rtl ends as the offset of the last Arabic or Hebrew character, or 0 if none.
+	rtl = -1;
+	// rtl ends as the offset of the last Arabic or Hebrew character, or -1 if none.
 	if(i>0) {
 	    textLength = tgttext.length();
 	    for(c=0; c<textLength; c++) {

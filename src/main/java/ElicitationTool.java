@@ -518,7 +518,7 @@ public class ElicitationTool extends JPanel {
 		
     i=0;
     //Move to start of next word
-    while((Character.isWhitespace(line.charAt(i)))&&(i<length)) {
+    while((i<length)&&(Character.isWhitespace(line.charAt(i)))) {
       i++;
     }
 		
@@ -578,7 +578,7 @@ public class ElicitationTool extends JPanel {
 		
     i=0;
     //Move to start of next word
-    while((Character.isWhitespace(sentence.charAt(i)))&&(i<length)) {
+    while((i<length)&&(Character.isWhitespace(sentence.charAt(i)))) {
       i++;
     }
 		
@@ -652,6 +652,9 @@ public class ElicitationTool extends JPanel {
     Vector tgtIndices = new Vector();
     StringBuffer sb = new StringBuffer(alignField.getText());
     String output = new String(alignField.getText());
+    if (output.equals("()")) {
+      return;
+    }
     tgtWordIndices.clear();
     srcWordIndices.clear();
     startindex = output.lastIndexOf("(",substringstart)+1;
@@ -794,8 +797,9 @@ public class ElicitationTool extends JPanel {
 	
   // Delete match from alignment display
   boolean delMatch(int src, int tgt) {
-    StringBuffer sb = new StringBuffer(alignField.getText());
-    String output = new String(alignField.getText());
+    //Space the links as they are rebuilt below, so that the one to delete is found
+    StringBuffer sb = new StringBuffer(alignField.getText().replaceAll("\\s+"," ").replaceAll(" ?([(),]) ?","$1"));
+    String output = new String(sb.toString());
     int i;
     int j;
     int k;
@@ -1384,7 +1388,7 @@ public class ElicitationTool extends JPanel {
 		
     i=0;
     //Move to start of next word
-    while((Character.isWhitespace(line.charAt(i)))&&(i<length)) {
+    while((i<length)&&(Character.isWhitespace(line.charAt(i)))) {
       i++;
     }
 		
@@ -1552,6 +1556,7 @@ public class ElicitationTool extends JPanel {
       while((curline=br.readLine())!=null) {
 	sb.append(curline);
       }
+      br.close();
     } catch (IOException e) {System.err.println(e.toString());}
     JEditorPane jTextPane = new JEditorPane("text/html",sb.toString());
     JFrame helpFrame;
@@ -1763,7 +1768,7 @@ public class ElicitationTool extends JPanel {
       };
     sa.addActionListener(aero);
     jm = new JMenuBar();
-    jm.add(sa);
+    jm.add(jf);
     dictWindow.setJMenuBar(jm);
     dictWindow.getContentPane().add("Center", scrollPane);
     dictWindow.pack();
@@ -2806,7 +2811,11 @@ public class ElicitationTool extends JPanel {
 	  if((sentPairs==null)||(sentPairs.size()==0)) {
 	    return;
 	  }
-	  newindex=Integer.parseInt(((JTextField)e.getSource()).getText());
+	  try {
+	    newindex=Integer.parseInt(((JTextField)e.getSource()).getText());
+	  } catch (NumberFormatException n) {
+	    newindex=0;
+	  }
 			
 	  if((newindex>0)&&(newindex<=corpusSize)) {
 	    changeSentence(newindex-1);
@@ -3683,7 +3692,7 @@ public class ElicitationTool extends JPanel {
       is = new FileInputStream(file);
       BufferedReader bf = new BufferedReader(new InputStreamReader(is,fileencoding));
       while ((line = bf.readLine())!=null) {
-	if(line.indexOf("#")!=-1) {
+	if(line.startsWith("#")) {
 	  continue;
 	}
 	if(line.startsWith("srclang: ")) {
@@ -3812,7 +3821,7 @@ public class ElicitationTool extends JPanel {
       is = new FileInputStream(file);
       BufferedReader bf = new BufferedReader(new InputStreamReader(is,encoding));
       while ((line = bf.readLine())!=null) {
-	if(line.indexOf("#")!=-1) {
+	if(line.startsWith("#")) {
 	  continue;
 	}
 	if(line.startsWith("srclang: ")) {
@@ -3891,7 +3900,7 @@ public class ElicitationTool extends JPanel {
 	} else {
 	  connectionClosed=0;
 	}
-	if(line.indexOf("#")!=-1) {
+	if(line.startsWith("#")) {
 	  continue;
 	}
 	if(line.startsWith("srclang: ")) {
@@ -3989,11 +3998,10 @@ public class ElicitationTool extends JPanel {
     }
     if(dirty) {
       answer =JOptionPane.showOptionDialog(null,labelString,titleString,JOptionPane.DEFAULT_OPTION,JOptionPane.WARNING_MESSAGE,null,choices,choices[1]);
-      if(answer==2) {
+      if((answer==2)||(answer==JOptionPane.CLOSED_OPTION)) {
 	return false;
       } else if (answer==0) {
-	saveCorpus(corpusFile);
-	return true;
+	return saveCorpus(corpusFile);
       } else if	(answer ==1) {
 	return true;
       }
@@ -4001,11 +4009,11 @@ public class ElicitationTool extends JPanel {
     return true;
   }
 	
-  void saveCorpus(File outputFile) {
+  boolean saveCorpus(File outputFile) {
     int i;
 
     if(this.sentPairs==null) {
-      return;
+      return true;
     }
     changeSentence(sentIndex);
     lastfilename=outputFile.getAbsolutePath();
@@ -4020,12 +4028,10 @@ public class ElicitationTool extends JPanel {
       }
     }
 
-    OutputStream os;
     if(debug) {
       System.out.println("Saving corpus...");
     }
-    try {
-      os = new FileOutputStream(outputFile);
+    try (OutputStream os = new FileOutputStream(outputFile)) {
       BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(os,fileencoding));
       bw.write("encoding: ");
       bw.write(fileencoding,0,fileencoding.length());
@@ -4065,10 +4071,15 @@ public class ElicitationTool extends JPanel {
       bw.flush();
       os.close();
       dirty=false;
-    } catch (Exception e) {e.printStackTrace();}
+    } catch (Exception e) {
+      e.printStackTrace();
+      JOptionPane.showMessageDialog(null,"Couldn't save "+outputFile+": "+e.getMessage(),"Save failed",JOptionPane.ERROR_MESSAGE);
+      return false;
+    }
     if(debug) {
       System.out.println("Corpus saved.");
     } 
+    return true;
   }
 
 

@@ -8,14 +8,19 @@ public class copyext {
 	
 	public static void main(String args[]) {
 		String extdir =  System.getProperty("java.ext.dirs");
-		// The target path is built with the platform's separator; args[0] must be given.
-		String xml = extdir + File.separator + args[0];
+		// Runtimes from Java 9 on have no extension directories.
+		if (extdir == null) {
+			System.out.println("No extension directory: java.ext.dirs is not set");
+			return;
+		}
+		// The first of the extension directories is taken; the target path is built with the
+		// platform's separator; args[0] must be given.
+		String xml = extdir.split(File.pathSeparator)[0] + File.separator + args[0];
 
 		System.out.println("Copying " + args[0] + " to " + xml);
 
-		try {
-			FileInputStream fis = new FileInputStream(args[0]);
-			FileOutputStream fos = new FileOutputStream(xml);
+		try (FileInputStream fis = new FileInputStream(args[0]);
+				FileOutputStream fos = new FileOutputStream(xml)) {
 
 			int c, octets = 0;
 

@@ -59,12 +59,13 @@ public class JobsTest extends ToolTestBase {
   @Test public void openReadsTheHeaderSkipsCommentLinesAndIsOfferedAgain() throws Exception {
     File latin = new File(home.getRoot(), "latin.txt");
     Files.write(latin.toPath(), ("encoding: ISO-8859-1\nsrclang: English\ntgtlang: Spanish\n\n"
-        + pair("the song", "la canción", "()", "") + "srcsent: # skipped\n" + CAT).getBytes(StandardCharsets.ISO_8859_1));
+        + pair("the song", "la canción", "()", "take #2") + "# srcsent: skipped\n" + CAT).getBytes(StandardCharsets.ISO_8859_1));
     ElicitationTool tool = show(new JFrame(), "");
     later(button(tool, "Open"));
     answer(null, latin);
     assertEquals("the song", tool.srcSentField.getText());
     assertEquals("la canción", tool.tgtSentField.getText());
+    assertEquals("take #2", tool.commentField.getText());
     assertTrue(((JFrame) tool.getTopLevelAncestor()).getTitle().endsWith(" English-Spanish"));
     assertEquals("English - Spanish Dictionary", tool.dictMenu.getText());
     assertEquals("Spanish - English Dictionary", tool.dictReverseMenu.getText());
@@ -198,6 +199,15 @@ public class JobsTest extends ToolTestBase {
     assertTrue(frame.isShowing());
     File corpus = new File(home.getRoot(), "corpus.txt");
     assertFalse(read(corpus).contains("((2,2))"));
+    FutureTask<Boolean> dismissed = closing(tool);
+    answer(null, null);
+    assertFalse(dismissed.get());
+    assertTrue(corpus.delete() && corpus.mkdir());
+    FutureTask<Boolean> failed = closing(tool);
+    answer("Yes", null);
+    answer("OK", null);
+    assertFalse(failed.get());
+    assertTrue(corpus.delete());
     FutureTask<Boolean> close = closing(tool);
     answer("Yes", null);
     assertTrue(close.get());

@@ -5,6 +5,7 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
@@ -132,7 +133,7 @@ public abstract class ToolTestBase {
     SwingUtilities.invokeLater(b::doClick);
   }
 
-  /** Waits for the showing dialog; sets its file or its input when given one, else presses the button. */
+  /** Waits for the showing dialog; sets its file or its input when given one, else presses the button, or with neither closes it. */
   static void answer(String button, Object value) throws Exception {
     for (int i = 0; i < 200; i++) {
       for (Window w : Window.getWindows()) {
@@ -142,6 +143,10 @@ public abstract class ToolTestBase {
             if (chooser != null) {
               chooser.setSelectedFile((File) value);
               chooser.approveSelection();
+              return;
+            }
+            if (button == null && value == null) {
+              w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
               return;
             }
             if (value != null) {

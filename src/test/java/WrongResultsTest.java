@@ -27,7 +27,7 @@ public class WrongResultsTest extends ToolTestBase {
     byte[] bytes = {1, 2, 0, (byte) 255, 42};
     try {
       Files.write(source.toPath(), bytes);
-      System.setProperty("java.ext.dirs", home.getRoot().getPath());
+      System.setProperty("java.ext.dirs", home.getRoot().getPath() + File.pathSeparator + home.newFolder().getPath());
       copyext.main(new String[] {source.getName()});
       assertArrayEquals(bytes, Files.readAllBytes(new File(home.getRoot(), source.getName()).toPath()));
     } finally {
