@@ -301,9 +301,9 @@ class AlignmentIndicator extends JPanel {
 	if(i>0) {
 	    textLength = tgttext.length();
 	    for(c=0; c<textLength; c++) {
-		if(Character.UnicodeBlock.of(tgt.getText().charAt(c)) == Character.UnicodeBlock.ARABIC
+		if(Character.UnicodeBlock.of(tgttext.charAt(c)) == Character.UnicodeBlock.ARABIC
 		   ||
-		   Character.UnicodeBlock.of(tgt.getText().charAt(c)) == Character.UnicodeBlock.HEBREW )
+		   Character.UnicodeBlock.of(tgttext.charAt(c)) == Character.UnicodeBlock.HEBREW )
 		    rtl=c;
 	    }
 	}
@@ -322,7 +322,7 @@ class AlignmentIndicator extends JPanel {
 		Vector srcLinks = links[k];
 		Vector tgtLinks = links[k + 1];
 		
-		if(srcLinks.size() == 0 || links[k + 1].size() == 0)
+		if(srcLinks.size() == 0 || tgtLinks.size() == 0)
 		    continue; //shouldn't be zero
 		
 		srcstart = (Integer)srcLinks.firstElement(); 
@@ -374,11 +374,8 @@ class AlignmentIndicator extends JPanel {
 		if(debug)
 		    System.out.println("Marked matches size " + markedMatches.size());
 		for(m = 0; m < markedMatches.size(); m += 3) {
-		    Integer n = (Integer)links[k].firstElement();
-		    Integer i2 = (Integer)links[k + 1].firstElement();
-
-		    if(((Integer)markedMatches.elementAt(m)).intValue() == n.intValue() &&
-		       ((Integer)markedMatches.elementAt(m + 1)).intValue() == i2.intValue()) {
+		    if(((Integer)markedMatches.elementAt(m)).intValue() == srcstart.intValue() &&
+		       ((Integer)markedMatches.elementAt(m + 1)).intValue() == tgtstart.intValue()) {
 			g.setColor((Color)markedMatches.elementAt(m + 2));
 			break;
 		    }

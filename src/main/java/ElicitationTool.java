@@ -650,8 +650,7 @@ public class ElicitationTool extends JPanel {
     int[] offsets = new int[2];
     Vector srcIndices = new Vector();
     Vector tgtIndices = new Vector();
-    StringBuffer sb = new StringBuffer(alignField.getText());
-    String output = new String(alignField.getText());
+    String output = alignField.getText();
     if (output.equals("()")) {
       return;
     }
@@ -692,8 +691,8 @@ public class ElicitationTool extends JPanel {
     }
     try {
       markedMatches.clear();
-      markedMatches.add((Integer)srcIndices.get(0));
-      markedMatches.add((Integer)tgtIndices.get(0));
+      markedMatches.add(srcIndices.get(0));
+      markedMatches.add(tgtIndices.get(0));
       markedMatches.add(Color.orange);
       alignIndicator.update(alignIndicator.getGraphics());
       highlightAlignments();
@@ -723,8 +722,6 @@ public class ElicitationTool extends JPanel {
   // Highlight matching source and target words
   void showMatches(int set, int wordindex) {
     int i,j,k;
-    Integer wInte=-1;
-    wInte=wordindex;
     int[] offsets = new int[2];
     Vector wquad[];
     markedMatches.clear();
@@ -740,7 +737,7 @@ public class ElicitationTool extends JPanel {
     for (j=0;((wquad != null)&&(j<wquad.length));j+=2) {
       try {
 	if (set==TGT) {
-	  if (wquad[j+1].contains(wInte)) {
+	  if (wquad[j+1].contains(wordindex)) {
 	    for(k=0;k<wquad[j].size();k++) {
 	      i = ((Integer)wquad[j].get(k)).intValue();
 	      getOffsetsAtIndex(srcSentField.getText(),i,offsets);
@@ -757,13 +754,13 @@ public class ElicitationTool extends JPanel {
 	      }
 	      this.tgtSentField.getHighlighter().addHighlight(offsets[0],offsets[1],this.dhp_yellow);
 	    }
-	    markedMatches.add((Integer)wquad[j].get(0));
-	    markedMatches.add((Integer)wquad[j+1].get(0));
+	    markedMatches.add(wquad[j].get(0));
+	    markedMatches.add(wquad[j+1].get(0));
 	    markedMatches.add(Color.orange);
 	  }
 	}
 	if (set==SRC){
-	  if (wquad[j].contains(wInte)) {
+	  if (wquad[j].contains(wordindex)) {
 	    for (k=0;k<wquad[j+1].size();k++) {
 	      i = ((Integer)wquad[j+1].get(k)).intValue();
 	      getOffsetsAtIndex(tgtSentField.getText(),i,offsets);
@@ -780,8 +777,8 @@ public class ElicitationTool extends JPanel {
 	      }
 	      this.srcSentField.getHighlighter().addHighlight(offsets[0],offsets[1],this.dhp_yellow);
 	    }
-	    markedMatches.add((Integer)wquad[j].get(0));
-	    markedMatches.add((Integer)wquad[j+1].get(0));
+	    markedMatches.add(wquad[j].get(0));
+	    markedMatches.add(wquad[j+1].get(0));
 	    markedMatches.add(Color.orange);
 	  }
 	}
@@ -799,18 +796,13 @@ public class ElicitationTool extends JPanel {
   boolean delMatch(int src, int tgt) {
     //Space the links as they are rebuilt below, so that the one to delete is found
     StringBuffer sb = new StringBuffer(alignField.getText().replaceAll("\\s+"," ").replaceAll(" ?([(),]) ?","$1"));
-    String output = new String(sb.toString());
+    String output = sb.toString();
     int i;
     int j;
     int k;
     String wordstr="";
     int startindex=0;
     Integer d;
-    Integer wInte;
-    Integer wInte2;
-		
-    wInte = new Integer(src);
-    wInte2 = new Integer(tgt);
 		
     if(debug) {
       System.out.println("Try to delete "+wordstr);
@@ -821,7 +813,7 @@ public class ElicitationTool extends JPanel {
     Vector v2;
 		
     for(j=0;(wquad!=null)&&(j<wquad.length);j+=2) {
-      if((wquad[j].contains(wInte)) && (wquad[j+1].contains(wInte2))) {
+      if((wquad[j].contains(src)) && (wquad[j+1].contains(tgt))) {
 	wordstr="(";
 	v1 = wquad[j];
 	for(k=0;k<v1.size();k++) {
@@ -1054,7 +1046,7 @@ public class ElicitationTool extends JPanel {
 	if (((Integer)wquad[j-2].firstElement()).intValue()==((Integer)markedMatches.elementAt(k)).intValue()&&
 	    ((Integer)wquad[j-1].firstElement()).intValue()==((Integer)markedMatches.elementAt(k+1)).intValue()) {
 	  try {
-	    if ((Color)markedMatches.elementAt(k+2)==(Color)Color.green) {
+	    if (markedMatches.elementAt(k+2)==Color.green) {
 	      alignField.getHighlighter().addHighlight(startindex,endindex,this.dhp_green);
 	    } else {
 	      alignField.getHighlighter().addHighlight(startindex,endindex,this.dhp_yellow);
@@ -1140,7 +1132,7 @@ public class ElicitationTool extends JPanel {
   // Add a new match to alignment String display
   boolean addMatch(TreeSet src, TreeSet tgt) {
     StringBuffer sc;
-    String output = new String(alignField.getText());
+    String output = alignField.getText();
     String wordstr="(";
     int i;
     int k;
@@ -1439,7 +1431,6 @@ public class ElicitationTool extends JPanel {
 	
   String getAlignedWordSrcTgt(String tgt,String alignstr,int srcindex) {
     String wordindex = "("+srcindex+",";
-    String ret ="";
     StringBuffer sb = new StringBuffer();
     String targetword;
     int startstringoffset;
@@ -1462,8 +1453,7 @@ public class ElicitationTool extends JPanel {
       targetword=this.getWordAtIndex(tgt, i);
       sb.append(targetword.toLowerCase()+" ");
     }
-    ret = sb.toString();
-    return ret;
+    return sb.toString();
   }
 	
   String getAlignedWordTgtSrc(String src,String alignstr,int tgtindex) {
@@ -1694,7 +1684,7 @@ public class ElicitationTool extends JPanel {
 	} else {
 	  tupleVal.add(" ");
 	}
-	tupleVal.add(((String)iter.next()));
+	tupleVal.add(iter.next());
 	columns.add(tupleVal);
 	i++;
       }
@@ -2208,8 +2198,8 @@ public class ElicitationTool extends JPanel {
     } 
     try {
       markedMatches.clear();
-      markedMatches.add((Integer)srcWordIndices.first());
-      markedMatches.add((Integer)tgtWordIndices.first());
+      markedMatches.add(srcWordIndices.first());
+      markedMatches.add(tgtWordIndices.first());
       markedMatches.add(Color.green);
 			
       alignIndicator.update(alignIndicator.getGraphics());
@@ -3712,15 +3702,15 @@ public class ElicitationTool extends JPanel {
 	  }
 	}
 	else if (line.indexOf("context: ")==0) {
-	  appendPair.context = new String(line.substring(9));
+	  appendPair.context = line.substring(9);
 	} else if (line.startsWith("srcsent: ")) {
-	  appendPair.srcSent = new String(line.substring(9));
+	  appendPair.srcSent = line.substring(9);
 	} else if (line.startsWith("tgtsent: ")) {
-	  appendPair.tgtSent = new String(line.substring(9));
+	  appendPair.tgtSent = line.substring(9);
 	} else if (line.startsWith("comment: ")) {
-	  appendPair.setComment(new String(line.substring(9)));
+	  appendPair.setComment(line.substring(9));
 	} else if (line.startsWith("aligned: ")) {
-	  appendPair.setAlignment(new String(line.substring(9)));
+	  appendPair.setAlignment(line.substring(9));
 	} else if (line.startsWith("alternate")) {
 	  appendPair.alternate=true;
 	}
@@ -3838,15 +3828,15 @@ public class ElicitationTool extends JPanel {
 	  }
 	}
 	else if (line.indexOf("context: ")==0) {
-	  appendPair.context = new String(line.substring(9));
+	  appendPair.context = line.substring(9);
 	} else if (line.startsWith("srcsent: ")) {
-	  appendPair.srcSent = new String(line.substring(9));
+	  appendPair.srcSent = line.substring(9);
 	} else if (line.startsWith("tgtsent: ")) {
-	  appendPair.tgtSent = new String(line.substring(9));
+	  appendPair.tgtSent = line.substring(9);
 	} else if (line.startsWith("comment: ")) {
-	  appendPair.setComment(new String(line.substring(9)));
+	  appendPair.setComment(line.substring(9));
 	} else if (line.startsWith("aligned: ")) {
-	  appendPair.setAlignment(new String(line.substring(9)));
+	  appendPair.setAlignment(line.substring(9));
 	} 
 				
 
@@ -3917,15 +3907,15 @@ public class ElicitationTool extends JPanel {
 	  }
 	}
 	else if (line.indexOf("context: ")==0) {
-	  appendPair.context = new String(line.substring(9));
+	  appendPair.context = line.substring(9);
 	} else if (line.startsWith("srcsent: ")) {
-	  appendPair.srcSent = new String(line.substring(9));
+	  appendPair.srcSent = line.substring(9);
 	} else if (line.startsWith("tgtsent: ")) {
-	  appendPair.tgtSent = new String(line.substring(9));
+	  appendPair.tgtSent = line.substring(9);
 	} else if (line.startsWith("comment: ")) {
-	  appendPair.setComment(new String(line.substring(9)));
+	  appendPair.setComment(line.substring(9));
 	} else if (line.startsWith("aligned: ")) {
-	  appendPair.setAlignment(new String(line.substring(9)));
+	  appendPair.setAlignment(line.substring(9));
 	}
       }
       if(appendPair==null) {
@@ -4149,11 +4139,11 @@ public class ElicitationTool extends JPanel {
 	interactive =true;
       } else if(args[i].equalsIgnoreCase("-file")) {
 	if (i+1 <args.length) {
-	  filename = new String(args[i+1]);
+	  filename = args[i+1];
 	}
       } else if (args[i].equalsIgnoreCase("-server")) {
 	if (i+1 <args.length) {
-	  server = new String(args[i+1]);
+	  server = args[i+1];
 	}
       } else if (args[i].equalsIgnoreCase("-port")) {
 	if (i+1 <args.length) {
@@ -4163,16 +4153,16 @@ public class ElicitationTool extends JPanel {
 	}
       } else if (args[i].equalsIgnoreCase("-font")) {
 	if (i+1 <args.length) {
-	  textFont = new String(args[i+1]);
+	  textFont = args[i+1];
 	}
       } else if (args[i].equalsIgnoreCase("-encoding")) {
 	if (i+1 <args.length) {
-	  encoding = new String(args[i+1]);
+	  encoding = args[i+1];
 	  pair=1;
 	}
       } else if (args[i].equalsIgnoreCase("-locale")) {
 	if (i+1 <args.length) {
-	  locale = new String(args[i+1]);
+	  locale = args[i+1];
 	  if (locale.equalsIgnoreCase("ES")) {
 	    Locale.setDefault(new Locale("es", "CL"));	
 	  } else if (locale.equalsIgnoreCase("EN")) {
