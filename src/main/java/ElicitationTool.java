@@ -151,7 +151,7 @@ public class ElicitationTool extends JPanel {
   //Debug mode
   private boolean debug;
   //Interactive flag
-  private boolean interative;
+  private boolean interactive;
   //File encoding
   private String encoding;
   //Interface language variant
@@ -457,7 +457,7 @@ public class ElicitationTool extends JPanel {
   }
 	
   // Get word index from character position
-  int getWordIndex(String line,int wordpos,int wordlen) {
+  int getWordIndex(String line,int wordpos,int wordend) {
     int i;
     int length;
     int wstart=0;
@@ -488,7 +488,7 @@ public class ElicitationTool extends JPanel {
 	    if(debug) {
 	      System.out.println("indices "+wstart+" "+wend);
 	    }
-	    if((wstart==wordpos)&&(wend==wordlen)) {
+	    if((wstart==wordpos)&&(wend==wordend)) {
 	      return wordindex;
 	    }
 	  }
@@ -499,7 +499,7 @@ public class ElicitationTool extends JPanel {
     if(debug) {
       System.out.println("indices "+wstart+" "+wend);
     }
-    if((inword==1)&&(wstart==wordpos)&&(length==wordlen)) {
+    if((inword==1)&&(wstart==wordpos)&&(length==wordend)) {
       wordindex++;
       return wordindex;
     }
@@ -698,8 +698,8 @@ public class ElicitationTool extends JPanel {
       highlightAlignments();
       srcSentField.getHighlighter().removeAllHighlights();
       for (i=0;i<srcIndices.size();i++) {
-	int wInte = ((Number)srcIndices.get(i)).intValue();
-	getOffsetsAtIndex(srcSentField.getText(),wInte,offsets);
+	int wordIndex = ((Number)srcIndices.get(i)).intValue();
+	getOffsetsAtIndex(srcSentField.getText(),wordIndex,offsets);
 	if(debug) {
 	  System.out.println("src starthl "+offsets[0]+" endhl "+offsets[1]);
 	}
@@ -707,8 +707,8 @@ public class ElicitationTool extends JPanel {
       }
       tgtSentField.getHighlighter().removeAllHighlights();
       for (i=0;i<tgtIndices.size();i++) {
-	int wInte = ((Number)tgtIndices.get(i)).intValue();
-	getOffsetsAtIndex(tgtSentField.getText(),wInte,offsets);
+	int wordIndex = ((Number)tgtIndices.get(i)).intValue();
+	getOffsetsAtIndex(tgtSentField.getText(),wordIndex,offsets);
 	if(debug) {
 	  System.out.println("tgt starthl "+offsets[0]+" endhl "+offsets[1]);
 	}
@@ -723,62 +723,62 @@ public class ElicitationTool extends JPanel {
   void showMatches(int set, int wordindex) {
     int i,j,k;
     int[] offsets = new int[2];
-    Vector wquad[];
+    Vector links[];
     markedMatches.clear();
     //wordalignstr contains source and target word indeces separated by space,
     //sets are enclosed in parentheses, and sets are separated by commas
     String wordalignstr =(alignField.getText());
-    wquad = parseAlignments(wordalignstr);
+    links = parseAlignments(wordalignstr);
     //Set highlighters
     //Clear
     this.srcSentField.getHighlighter().removeAllHighlights();
     this.tgtSentField.getHighlighter().removeAllHighlights();
 		
-    for (j=0;((wquad != null)&&(j<wquad.length));j+=2) {
+    for (j=0;((links != null)&&(j<links.length));j+=2) {
       try {
 	if (set==TGT) {
-	  if (wquad[j+1].contains(wordindex)) {
-	    for(k=0;k<wquad[j].size();k++) {
-	      i = ((Integer)wquad[j].get(k)).intValue();
+	  if (links[j+1].contains(wordindex)) {
+	    for(k=0;k<links[j].size();k++) {
+	      i = ((Integer)links[j].get(k)).intValue();
 	      getOffsetsAtIndex(srcSentField.getText(),i,offsets);
 	      if(debug) {
 		System.out.println("src starthl "+offsets[0]+" endhl "+offsets[1]);
 	      }
 	      this.srcSentField.getHighlighter().addHighlight(offsets[0],offsets[1],this.dhp_yellow);
 	    }
-	    for (k=0;k<wquad[j+1].size();k++) {
-	      i = ((Integer)wquad[j+1].get(k)).intValue();
+	    for (k=0;k<links[j+1].size();k++) {
+	      i = ((Integer)links[j+1].get(k)).intValue();
 	      getOffsetsAtIndex(tgtSentField.getText(),i,offsets);
 	      if(debug) {
 		System.out.println("tgt starthl "+offsets[0]+" endhl "+offsets[1]);
 	      }
 	      this.tgtSentField.getHighlighter().addHighlight(offsets[0],offsets[1],this.dhp_yellow);
 	    }
-	    markedMatches.add(wquad[j].get(0));
-	    markedMatches.add(wquad[j+1].get(0));
+	    markedMatches.add(links[j].get(0));
+	    markedMatches.add(links[j+1].get(0));
 	    markedMatches.add(Color.orange);
 	  }
 	}
 	if (set==SRC){
-	  if (wquad[j].contains(wordindex)) {
-	    for (k=0;k<wquad[j+1].size();k++) {
-	      i = ((Integer)wquad[j+1].get(k)).intValue();
+	  if (links[j].contains(wordindex)) {
+	    for (k=0;k<links[j+1].size();k++) {
+	      i = ((Integer)links[j+1].get(k)).intValue();
 	      getOffsetsAtIndex(tgtSentField.getText(),i,offsets);
 	      if(debug) {
 		System.out.println("tgt starthl "+offsets[0]+" endhl "+offsets[1]);
 	      }
 	      this.tgtSentField.getHighlighter().addHighlight(offsets[0],offsets[1],this.dhp_yellow);
 	    }
-	    for (k=0;k<wquad[j].size();k++) {
-	      i=((Integer)wquad[j].get(k)).intValue();
+	    for (k=0;k<links[j].size();k++) {
+	      i=((Integer)links[j].get(k)).intValue();
 	      getOffsetsAtIndex(srcSentField.getText(),i,offsets);
 	      if(debug) {
 		System.out.println("src starthl "+offsets[0]+" endhl "+offsets[1]);
 	      }
 	      this.srcSentField.getHighlighter().addHighlight(offsets[0],offsets[1],this.dhp_yellow);
 	    }
-	    markedMatches.add(wquad[j].get(0));
-	    markedMatches.add(wquad[j+1].get(0));
+	    markedMatches.add(links[j].get(0));
+	    markedMatches.add(links[j+1].get(0));
 	    markedMatches.add(Color.orange);
 	  }
 	}
@@ -807,15 +807,15 @@ public class ElicitationTool extends JPanel {
     if(debug) {
       System.out.println("Try to delete "+wordstr);
     }
-    Vector wquad[];
-    wquad = parseAlignments(output);
+    Vector links[];
+    links = parseAlignments(output);
     Vector v1;
     Vector v2;
 		
-    for(j=0;(wquad!=null)&&(j<wquad.length);j+=2) {
-      if((wquad[j].contains(src)) && (wquad[j+1].contains(tgt))) {
+    for(j=0;(links!=null)&&(j<links.length);j+=2) {
+      if((links[j].contains(src)) && (links[j+1].contains(tgt))) {
 	wordstr="(";
-	v1 = wquad[j];
+	v1 = links[j];
 	for(k=0;k<v1.size();k++) {
 	  d = (Integer)v1.get(k);
 	  wordstr+=d;
@@ -825,7 +825,7 @@ public class ElicitationTool extends JPanel {
 	}
 	wordstr+=",";
 				
-	v2 = wquad[j+1];
+	v2 = links[j+1];
 	for (k=0;k<v2.size();k++) {
 	  d = (Integer)v2.get(k);
 	  wordstr+=d;
@@ -873,7 +873,7 @@ public class ElicitationTool extends JPanel {
 	undoInfo.removeElementAt(0);
       }
       //Push change onto undo stack
-      undoInfo.add(0,new ActionInfo(DEL,new TreeSet(wquad[j]),new TreeSet(wquad[j+1])));
+      undoInfo.add(0,new ActionInfo(DEL,new TreeSet(links[j]),new TreeSet(links[j+1])));
       undoIndex=0;
     }
     return true;
@@ -886,7 +886,7 @@ public class ElicitationTool extends JPanel {
     int offset=0;
     int startindex=0;
     int openparenwordcount=0;
-    Vector[] wquad = null;
+    Vector[] links = null;
 		
     alignstring = alignmentstring;
 		
@@ -898,11 +898,11 @@ public class ElicitationTool extends JPanel {
 	offset++;
 	openparenwordcount++;
       }
-      wquad = new Vector[openparenwordcount*2];
+      links = new Vector[openparenwordcount*2];
       length=alignstring.length();
       i=2; //Move past initial parens
       for(j=0;j<openparenwordcount*2;j++) {
-	wquad[j] = new Vector();
+	links[j] = new Vector();
       }
       j=0;
 			
@@ -919,7 +919,7 @@ public class ElicitationTool extends JPanel {
 	    i++;
 	  }
 	  //Add source word to List
-	  wquad[j].add(new Integer(alignstring.substring(startindex,i)));
+	  links[j].add(new Integer(alignstring.substring(startindex,i)));
 	  //Move to start of next word
 	  while(Character.isWhitespace(alignstring.charAt(i))) {
 	    i++;
@@ -938,7 +938,7 @@ public class ElicitationTool extends JPanel {
 	    i++;
 	  }
 	  //Add target word to List
-	  wquad[j].add(new Integer(alignstring.substring(startindex,i)));
+	  links[j].add(new Integer(alignstring.substring(startindex,i)));
 	  //Move to start of next string
 	  while(Character.isWhitespace(alignstring.charAt(i))) {
 	    i++;
@@ -960,7 +960,7 @@ public class ElicitationTool extends JPanel {
 	}
       }
     }
-    return wquad;
+    return links;
   }
 
 
@@ -972,7 +972,7 @@ public class ElicitationTool extends JPanel {
     int offset=0;
     int length;
     int openparenwordcount=0;
-    Vector[] wquad = null;
+    Vector[] links = null;
     int startindex=0;
     int numstart=0;
     int endindex=0;
@@ -991,11 +991,11 @@ public class ElicitationTool extends JPanel {
       openparenwordcount++;
     }
 		
-    wquad = new Vector[openparenwordcount*2];
+    links = new Vector[openparenwordcount*2];
     length=text.length();
     i=2; //Move past initial parens
     for(j=0;j<openparenwordcount*2;j++) {
-      wquad[j] = new Vector();
+      links[j] = new Vector();
     }
     j=0;
 		
@@ -1014,7 +1014,7 @@ public class ElicitationTool extends JPanel {
 	  i++;
 	}
 	//Add source word to List
-	wquad[j].add(new Integer(text.substring(numstart,i)));
+	links[j].add(new Integer(text.substring(numstart,i)));
 	//Move to start of next word
 	while(Character.isWhitespace(text.charAt(i))) {
 	  i++;
@@ -1033,7 +1033,7 @@ public class ElicitationTool extends JPanel {
 	  i++;
 	}
 	//Add target word to List
-	wquad[j].add(new Integer(text.substring(numstart,i)));
+	links[j].add(new Integer(text.substring(numstart,i)));
 	//Move to start of next string
 	while(Character.isWhitespace(text.charAt(i))) {
 	  i++;
@@ -1043,8 +1043,8 @@ public class ElicitationTool extends JPanel {
       j++;
       //Iterate through matchlist, if current set matches, highlight it
       for (k=0;k<markedMatches.size();k+=3) {
-	if (((Integer)wquad[j-2].firstElement()).intValue()==((Integer)markedMatches.elementAt(k)).intValue()&&
-	    ((Integer)wquad[j-1].firstElement()).intValue()==((Integer)markedMatches.elementAt(k+1)).intValue()) {
+	if (((Integer)links[j-2].firstElement()).intValue()==((Integer)markedMatches.elementAt(k)).intValue()&&
+	    ((Integer)links[j-1].firstElement()).intValue()==((Integer)markedMatches.elementAt(k+1)).intValue()) {
 	  try {
 	    if (markedMatches.elementAt(k+2)==Color.green) {
 	      alignField.getHighlighter().addHighlight(startindex,endindex,this.dhp_green);
@@ -1138,7 +1138,7 @@ public class ElicitationTool extends JPanel {
     int k;
     Vector v1;
     Vector v2;
-    Vector wquad[];
+    Vector links[];
     Integer d;
     int insertsrc=-1;
     int currentsrc=-1;
@@ -1185,13 +1185,13 @@ public class ElicitationTool extends JPanel {
       sc = new StringBuffer(alignField.getText());
       sc.insert(1,insertstr);
     } else {
-      wquad = parseAlignments(output);
+      links = parseAlignments(output);
       //Iterate through pairs of src-tgt word indices
       sc=new StringBuffer();
       sc.append("(");
       boolean found=false;
-      for (i=0;((wquad!=null)&&(i<wquad.length));i+=2) {
-	v1=wquad[i];
+      for (i=0;((links!=null)&&(i<links.length));i+=2) {
+	v1=links[i];
 	wordstr="(";
 	for(k=0;k<v1.size();k++) {
 	  d = (Integer)v1.get(k);
@@ -1201,7 +1201,7 @@ public class ElicitationTool extends JPanel {
 	  }
 	}
 	wordstr+=",";
-	v2=wquad[i+1];
+	v2=links[i+1];
 	for(k=0;k<v2.size();k++) {
 	  d = (Integer)v2.get(k);
 	  wordstr+=d;
@@ -1229,7 +1229,7 @@ public class ElicitationTool extends JPanel {
 	  sc.append(",");
 	  sc.append(wordstr);
 	  found=true;
-	} else if((insertsrc>=currentsrc)&&(((i+2)<wquad.length)&&(insertsrc<((Integer)wquad[i+2].get(0)).intValue()))&&(!found)) {
+	} else if((insertsrc>=currentsrc)&&(((i+2)<links.length)&&(insertsrc<((Integer)links[i+2].get(0)).intValue()))&&(!found)) {
 	  if(debug) {
 	    System.out.println("Add after src");
 	  }
@@ -1237,7 +1237,7 @@ public class ElicitationTool extends JPanel {
 	  sc.append(",");
 	  found=true;
 	  sc.append(insertstr);
-	} else if(((insertsrc<=currentsrc)&&((insertsrc!=currentsrc)||(inserttgt<=currenttgt)))||((i+2)!=wquad.length)||(found)) {
+	} else if(((insertsrc<=currentsrc)&&((insertsrc!=currentsrc)||(inserttgt<=currenttgt)))||((i+2)!=links.length)||(found)) {
 	  if(debug) {
 	    System.out.println("Add default");
 	  }
@@ -1251,7 +1251,7 @@ public class ElicitationTool extends JPanel {
 	  found=true;
 	  sc.append(insertstr);
 	}
-	if((i+2)<wquad.length) {
+	if((i+2)<links.length) {
 	  sc.append(",");
 	}
       }
@@ -1332,24 +1332,24 @@ public class ElicitationTool extends JPanel {
 	
   //Initialize server connection and notify using GUI
   void startInteractive() {
-    String s1;
-    String s2;
-    int ret;
+    String portString;
+    String serverName;
+    int port;
 		
-    s2 = JOptionPane.showInputDialog("Server Name");
-    if (s2==null) {
+    serverName = JOptionPane.showInputDialog("Server Name");
+    if (serverName==null) {
       return;
     }
-    props.setProperty("FeatureServer",s2);
-    s1 = JOptionPane.showInputDialog("Server Port Number");
-    if (s1==null) {
+    props.setProperty("FeatureServer",serverName);
+    portString = JOptionPane.showInputDialog("Server Port Number");
+    if (portString==null) {
       return;
     }
-    ret = Integer.parseInt(s1);
-    props.setProperty("FeaturePort",s1);
+    port = Integer.parseInt(portString);
+    props.setProperty("FeaturePort",portString);
     try {
-      this.featurePort = ret;
-      this.featureServer = s2;
+      this.featurePort = port;
+      this.featureServer = serverName;
       this.featureSocket = new Socket(this.featureServer,this.featurePort);
       this.featureOut = new PrintWriter(this.featureSocket.getOutputStream(), true);
       this.featureIn = new BufferedReader(new InputStreamReader(this.featureSocket.getInputStream()));
@@ -1458,7 +1458,7 @@ public class ElicitationTool extends JPanel {
 	
   String getAlignedWordTgtSrc(String src,String alignstr,int tgtindex) {
     StringBuffer sb = new StringBuffer();
-    String targetword;
+    String sourceword;
     int startstringoffset;
     int endstringoffset;
     int i;
@@ -1473,8 +1473,8 @@ public class ElicitationTool extends JPanel {
 	startstringoffset--;
       }
       i=Integer.parseInt(alignstr.substring(startstringoffset,endstringoffset));
-      targetword=this.getWordAtIndex(src,i);
-      sb.append(targetword.toLowerCase()+" ");
+      sourceword=this.getWordAtIndex(src,i);
+      sb.append(sourceword.toLowerCase()+" ");
     }
     return sb.toString();
   }
@@ -1572,7 +1572,7 @@ public class ElicitationTool extends JPanel {
     SentPair currentPair=null;
     Vector srcWords = null;
     Vector tgtWords = null;
-    Vector wquad[];
+    Vector links[];
     String src = "";
     String tgt = "";
     HashMap dictionary;
@@ -1587,57 +1587,57 @@ public class ElicitationTool extends JPanel {
       if(currentPair!=null) {
 	srcWords = this.tokenizeWords(currentPair.srcSent);
 	tgtWords = this.tokenizeWords(currentPair.tgtSent);
-	wquad = this.parseAlignments(currentPair.alignment);
-	if((srcWords!=null)&&(tgtWords!=null)&&(wquad!=null)) {
+	links = this.parseAlignments(currentPair.alignment);
+	if((srcWords!=null)&&(tgtWords!=null)&&(links!=null)) {
 	  if (debug)
-	    System.out.println("Sentpair "+cur+" match total "+wquad.length+ " "+ srcWords.size()+" "+tgtWords.size());
-	  for (j=0;(wquad!=null)&&(j<wquad.length)&&(wquad[j].size()!=0)&&(wquad[j+1].size()!=0);j+=2) {
+	    System.out.println("Sentpair "+cur+" match total "+links.length+ " "+ srcWords.size()+" "+tgtWords.size());
+	  for (j=0;(links!=null)&&(j<links.length)&&(links[j].size()!=0)&&(links[j+1].size()!=0);j+=2) {
 	    if(type==SRC) {
 	      src="";
-	      for (k=0;(k<wquad[j].size())&&
-		     (((Integer)wquad[j].get(k)).intValue()>0)&&
-		     (((Integer)wquad[j].get(k)).intValue()<=srcWords.size());
+	      for (k=0;(k<links[j].size())&&
+		     (((Integer)links[j].get(k)).intValue()>0)&&
+		     (((Integer)links[j].get(k)).intValue()<=srcWords.size());
 		   k++) {
-		src+=((String)srcWords.elementAt(((Integer)wquad[j].get(k)).intValue()-1)).toLowerCase();
-		if(k+1<wquad[j].size()) {
+		src+=((String)srcWords.elementAt(((Integer)links[j].get(k)).intValue()-1)).toLowerCase();
+		if(k+1<links[j].size()) {
 		  src +=" ";
 		}
 	      }
 	      tgt="";
-	      for(k=0;(k<wquad[j+1].size())&&
-		    (((Integer)wquad[j+1].get(k)).intValue()>0)&&
-		    (((Integer)wquad[j+1].get(k)).intValue()<=tgtWords.size());
+	      for(k=0;(k<links[j+1].size())&&
+		    (((Integer)links[j+1].get(k)).intValue()>0)&&
+		    (((Integer)links[j+1].get(k)).intValue()<=tgtWords.size());
 		  k++) {
-		tgt+=((String)tgtWords.elementAt(((Integer)wquad[j+1].get(k)).intValue()-1)).toLowerCase();
-		if(k+1<wquad[j+1].size()) {
+		tgt+=((String)tgtWords.elementAt(((Integer)links[j+1].get(k)).intValue()-1)).toLowerCase();
+		if(k+1<links[j+1].size()) {
 		  tgt +=" ";
 		}
 	      }
 	    } else {
 	      tgt="";
-	      for(k=0;(k<wquad[j].size())&&
-		    (((Integer)wquad[j].get(k)).intValue()>0)&&
-		    (((Integer)wquad[j].get(k)).intValue()<=srcWords.size());
+	      for(k=0;(k<links[j].size())&&
+		    (((Integer)links[j].get(k)).intValue()>0)&&
+		    (((Integer)links[j].get(k)).intValue()<=srcWords.size());
 		  k++) {
-		tgt+=((String)srcWords.elementAt(((Integer)wquad[j].get(k)).intValue()-1)).toLowerCase();
-		if(k+1<wquad[j].size()) {
+		tgt+=((String)srcWords.elementAt(((Integer)links[j].get(k)).intValue()-1)).toLowerCase();
+		if(k+1<links[j].size()) {
 		  tgt +=" ";
 		}
 	      }
 	      src="";
-	      for (k=0;(k<wquad[j+1].size())&&
-		     (((Integer)wquad[j+1].get(k)).intValue()>0)&&
-		     (((Integer)wquad[j+1].get(k)).intValue()<=tgtWords.size());
+	      for (k=0;(k<links[j+1].size())&&
+		     (((Integer)links[j+1].get(k)).intValue()>0)&&
+		     (((Integer)links[j+1].get(k)).intValue()<=tgtWords.size());
 		   k++) {
-		src+=((String)tgtWords.elementAt(((Integer)wquad[j+1].get(k)).intValue()-1)).toLowerCase();
-		if(k+1<wquad[j+1].size()) {
+		src+=((String)tgtWords.elementAt(((Integer)links[j+1].get(k)).intValue()-1)).toLowerCase();
+		if(k+1<links[j+1].size()) {
 		  src +=" ";
 		}
 	      }
 	    }
 	    try {
 	      if(this.debug) {
-		System.out.println("Adding ("+wquad[j]+","+wquad[j+1]+") head "+src+" def "+new String(tgt.getBytes("UTF8")));
+		System.out.println("Adding ("+links[j]+","+links[j+1]+") head "+src+" def "+new String(tgt.getBytes("UTF8")));
 	      }
 	    } catch (UnsupportedEncodingException e){System.err.println(e.toString());}
 	    if(src.length()!=0) {
@@ -1658,9 +1658,9 @@ public class ElicitationTool extends JPanel {
 	
   void showDictionary(int type) {
     int i;
-    String ret;
+    String headword;
     TreeSet searchSet = null;
-    Vector columns = new Vector();
+    Vector rows = new Vector();
     Vector tupleVal = new Vector();
     HashMap dictionary;
     changeSentence(sentIndex);
@@ -1673,19 +1673,19 @@ public class ElicitationTool extends JPanel {
     Iterator keySet=null;
     keySet = new TreeSet(dictionary.keySet()).iterator();
     while(keySet.hasNext()) {
-      ret = (String)keySet.next();
-      searchSet = (TreeSet)dictionary.get(ret);
+      headword = (String)keySet.next();
+      searchSet = (TreeSet)dictionary.get(headword);
       Iterator iter = searchSet.iterator();
       i = 0;
       while(iter.hasNext()) {
 	tupleVal = new Vector();
 	if(i==0) {
-	  tupleVal.add(ret);
+	  tupleVal.add(headword);
 	} else {
 	  tupleVal.add(" ");
 	}
 	tupleVal.add(iter.next());
-	columns.add(tupleVal);
+	rows.add(tupleVal);
 	i++;
       }
     }
@@ -1706,28 +1706,28 @@ public class ElicitationTool extends JPanel {
       defString = "Definition";
     }
     cols.add(defString);
-    table = new JTable(columns,cols);
+    table = new JTable(rows,cols);
     table.setFont(new Font("Arial Unicode MS",Font.PLAIN,16));
     table.setPreferredScrollableViewportSize(new Dimension(450,550));
     JScrollPane scrollPane = new JScrollPane(table);
     JFrame dictWindow;
 
-    String dictwindowString1="";
+    String glossaryString="";
 
     try {
-      dictwindowString1 = constants.getString("labels.dictionary");
+      glossaryString = constants.getString("labels.dictionary");
     } catch(MissingResourceException r) {
-      dictwindowString1 = "Glossary";
+      glossaryString = "Glossary";
     }
-    String dictwindowString2="";
+    String dictTitleString="";
     if(type==SRC) {
-      dictwindowString2=srcLang+" - "+tgtLang;
-      dictwindowString2=dictwindowString1+":  "+dictwindowString2;
+      dictTitleString=srcLang+" - "+tgtLang;
+      dictTitleString=glossaryString+":  "+dictTitleString;
     } else {
-      dictwindowString2=tgtLang+" - "+srcLang;
-      dictwindowString2=dictwindowString1+":  "+dictwindowString2;
+      dictTitleString=tgtLang+" - "+srcLang;
+      dictTitleString=glossaryString+":  "+dictTitleString;
     }
-    dictFrame=dictWindow = new JFrame(dictwindowString2);
+    dictFrame=dictWindow = new JFrame(dictTitleString);
     String imgLocation = "align.gif";
     URL imageURL = this.getClass().getResource(imgLocation);
     ImageIcon newIcon = new ImageIcon(imageURL);
@@ -1751,12 +1751,12 @@ public class ElicitationTool extends JPanel {
     }
     sa = new JMenuItem(svString);
     jf.add(sa);
-    ActionListener aero = new ActionListener() {
+    ActionListener saveListener = new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 	  saveDictionary(type);
 	}
       };
-    sa.addActionListener(aero);
+    sa.addActionListener(saveListener);
     jm = new JMenuBar();
     jm.add(jf);
     dictWindow.setJMenuBar(jm);
@@ -1767,7 +1767,7 @@ public class ElicitationTool extends JPanel {
   }
 	
   void saveDictionary(int type) {
-    String ret;
+    String headword;
     HashMap dictionary;
     changeSentence(sentIndex);
     this.buildDictionary(type);
@@ -1800,11 +1800,11 @@ public class ElicitationTool extends JPanel {
       FileOutputStream fos = new FileOutputStream(filename);
       bw = new BufferedWriter(new OutputStreamWriter(fos,fileencoding));
       while(keySet.hasNext()) {
-	ret = (String)keySet.next();
-	dSet = ((TreeSet)dictionary.get(ret)).iterator();
-	System.out.println(ret);
+	headword = (String)keySet.next();
+	dSet = ((TreeSet)dictionary.get(headword)).iterator();
+	System.out.println(headword);
 						
-	bw.write(ret);
+	bw.write(headword);
 	bw.newLine();
 				
 	while(dSet.hasNext()) {
@@ -1912,7 +1912,7 @@ public class ElicitationTool extends JPanel {
     int matchindex;
     int j;
     int k;
-    int cur;
+    int pairCount;
     for (j=0;j<100;j++) {
       table.setValueAt("",j,0);
       table.setValueAt("",j,1);
@@ -1920,10 +1920,10 @@ public class ElicitationTool extends JPanel {
     }
     table.setValueAt("Searching...",0,0);
 		
-    cur=sentPairs.size();
+    pairCount=sentPairs.size();
     int row=0;
     if(field==SRC) {
-      for(j=0;(j<cur)&&(row<100);j++) {
+      for(j=0;(j<pairCount)&&(row<100);j++) {
 	currentPair=(SentPair)sentPairs.elementAt(j);
 	matchindex=currentPair.srcSent.toUpperCase().indexOf(keyword.toUpperCase());
 	if(matchindex!=-1) {
@@ -1938,7 +1938,7 @@ public class ElicitationTool extends JPanel {
 	}
       }
     } else if(field==TGT) {
-      for(j=0;(j<cur)&&(row<100);j++) {
+      for(j=0;(j<pairCount)&&(row<100);j++) {
 	currentPair=(SentPair)sentPairs.elementAt(j);
 	matchindex=currentPair.tgtSent.toUpperCase().indexOf(keyword.toUpperCase());
 	if(matchindex!=-1) {
@@ -1954,7 +1954,7 @@ public class ElicitationTool extends JPanel {
       }
 					
     } else if(field==2) {
-      for(j=0;(j<cur)&&(row<100);j++) {
+      for(j=0;(j<pairCount)&&(row<100);j++) {
 	currentPair=(SentPair)sentPairs.elementAt(j);
 	matchindex=currentPair.comment.toUpperCase().indexOf(keyword.toUpperCase());
 	if(matchindex!=-1) {
@@ -1974,19 +1974,19 @@ public class ElicitationTool extends JPanel {
   }
   int searchCorpus() {
     int j;
-    Vector columns;
+    Vector rows;
     Vector tupleVal;
     if(this.srcLang == null) {
       if(this.debug)System.out.println("Src lang is null, returning.");
       return 0;
     }
-    columns = new Vector();
+    rows = new Vector();
     for(j=0;j<100;j++) {
       tupleVal = new Vector();
       tupleVal.add(" ");
       tupleVal.add(" ");
       tupleVal.add(" ");
-      columns.add(tupleVal);
+      rows.add(tupleVal);
     }
 		
     ResourceBundle constants = ResourceBundle.getBundle("etlabels");
@@ -2029,27 +2029,27 @@ public class ElicitationTool extends JPanel {
 		
     mainPanel = new JPanel();
     String spString="";
-    JLabel jtLabel1;
+    JLabel searchForLabel;
 		
     try {
       spString = constants.getString("labels.searchfor");
     } catch(MissingResourceException r) {
       spString = "Search for";
     }
-    jtLabel1 = new JLabel(spString+": ");
-    mainPanel.add(jtLabel1);
+    searchForLabel = new JLabel(spString+": ");
+    mainPanel.add(searchForLabel);
 
     JTextField  parameterField = new JTextField(15);
     JComboBox wordFields = new JComboBox();
     wordFields.addItem(srcLang);
     wordFields.addItem(tgtLang);
-    String communicationString="";
+    String commentString="";
     try {
-      communicationString = constants.getString("labels.comment");
+      commentString = constants.getString("labels.comment");
     } catch(MissingResourceException r) {
-      communicationString = "Comment";
+      commentString = "Comment";
     }
-    wordFields.addItem(communicationString);
+    wordFields.addItem(commentString);
     if(srcSentField.getSelectedText()!=null) {
       parameterField.setText(srcSentField.getSelectedText().toLowerCase());
       wordFields.setSelectedIndex(0);
@@ -2062,8 +2062,8 @@ public class ElicitationTool extends JPanel {
     } 
     
     
-    JPanel subPanel2 = new JPanel();
-    table = new JTable(columns,cols);
+    JPanel tablePanel = new JPanel();
+    table = new JTable(rows,cols);
 		
     table.setPreferredScrollableViewportSize(new Dimension(500,300));
     table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -2100,34 +2100,34 @@ public class ElicitationTool extends JPanel {
 		
     mainPanel.add(parameterField);
     String langString="";
-    JLabel jtLabel2;
+    JLabel langLabel;
 
     try {
       langString = constants.getString("labels.lang");
     } catch(MissingResourceException r) {
       langString = "Language";
     }
-    jtLabel2 = new JLabel(langString+": ");
-    mainPanel.add(jtLabel2);
+    langLabel = new JLabel(langString+": ");
+    mainPanel.add(langLabel);
 
     mainPanel.add(wordFields);
     String searchString="";
-    JButton numButton;
+    JButton searchButton;
     try {
       searchString = constants.getString("menus.search");
     } catch(MissingResourceException r) {
       searchString = "Search";
     }
-    numButton=new JButton(searchString);
-    numButton.addActionListener(new ActionListener() {
+    searchButton=new JButton(searchString);
+    searchButton.addActionListener(new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 	  conductSearch(parameterField.getText(),wordFields.getSelectedIndex(),table);
 	}
       });
-    mainPanel.add(numButton);
-    subPanel2.add(scrollPane);
+    mainPanel.add(searchButton);
+    tablePanel.add(scrollPane);
     searchFrame.getContentPane().add("North", mainPanel);
-    searchFrame.getContentPane().add("South", subPanel2);
+    searchFrame.getContentPane().add("South", tablePanel);
     searchFrame.addWindowListener(new SearchHideListener(this));
 
     searchFrame.pack();
@@ -2147,24 +2147,24 @@ public class ElicitationTool extends JPanel {
     Iterator i1;
     Iterator i2;
     boolean hasPair=true;
-    Vector wquad[];
-    Integer wInte;
+    Vector links[];
+    Integer wordIndex;
     int j;
-    wquad = parseAlignments(alignField.getText());
+    links = parseAlignments(alignField.getText());
 		
-    for (j=0;(wquad!=null)&&(j<wquad.length);j+=2) {
+    for (j=0;(links!=null)&&(j<links.length);j+=2) {
       hasPair=true;
       i1 = src.iterator();
       while(i1.hasNext()) {
-	wInte = (Integer)i1.next();
-	if(!wquad[j].contains(wInte)) {
+	wordIndex = (Integer)i1.next();
+	if(!links[j].contains(wordIndex)) {
 	  hasPair = false;
 	}
       }
       i2 = tgt.iterator();
       while(i2.hasNext()) {
-	wInte = (Integer)i2.next();
-	if(!wquad[j+1].contains(wInte)) {
+	wordIndex = (Integer)i2.next();
+	if(!links[j+1].contains(wordIndex)) {
 	  hasPair = false;
 	}
       }
@@ -2207,11 +2207,11 @@ public class ElicitationTool extends JPanel {
 
       //Fill highlighters with matches
       srcSentField.getHighlighter().removeAllHighlights();
-      Integer wInte;
+      Integer wordIndex;
       Iterator it = srcWordIndices.iterator();
       while(it.hasNext()) {
-	wInte = (Integer)it.next();
-	j= wInte.intValue();
+	wordIndex = (Integer)it.next();
+	j= wordIndex.intValue();
 	getOffsetsAtIndex(srcSentField.getText(),j,offsets);
 	this.srcSentField.getHighlighter().addHighlight(offsets[0],offsets[1],this.dhp_green);
       }
@@ -2219,8 +2219,8 @@ public class ElicitationTool extends JPanel {
       tgtSentField.getHighlighter().removeAllHighlights();
       it = tgtWordIndices.iterator();
       while(it.hasNext()) {
-	wInte = (Integer)it.next();
-	j= wInte.intValue();
+	wordIndex = (Integer)it.next();
+	j= wordIndex.intValue();
 	getOffsetsAtIndex(tgtSentField.getText(),j,offsets);
 	this.tgtSentField.getHighlighter().addHighlight(offsets[0],offsets[1],this.dhp_green);
       }
@@ -2294,7 +2294,7 @@ public class ElicitationTool extends JPanel {
     }
     op = new JMenuItem(opString);
     jf.add(op);
-    ActionListener oero = new ActionListener() {
+    ActionListener openListener = new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 	  cfchooser.setCurrentDirectory(new File(workingdir));
 	  if(!checkDirty()) {
@@ -2305,7 +2305,7 @@ public class ElicitationTool extends JPanel {
 	  }
 	}
       };
-    op.addActionListener(oero);
+    op.addActionListener(openListener);
 		
     String saString="";
     try {
@@ -2315,12 +2315,12 @@ public class ElicitationTool extends JPanel {
     }
     sa = new JMenuItem(saString);
     jf.add(sa);
-    ActionListener aero = new ActionListener() {
+    ActionListener saveListener = new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 	  saveCorpus(corpusFile);
 	}
       };
-    sa.addActionListener(aero);
+    sa.addActionListener(saveListener);
 		
     String scaString="";
     try {
@@ -2330,7 +2330,7 @@ public class ElicitationTool extends JPanel {
     }
     sca = new JMenuItem(scaString);
     jf.add(sca);
-    ActionListener ascaero = new ActionListener() {
+    ActionListener saveAsListener = new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 	  if(corpusSize==0) {
 	    return;
@@ -2350,7 +2350,7 @@ public class ElicitationTool extends JPanel {
 	  saveCorpus(saveFile);
 	}
       };
-    sca.addActionListener(ascaero);
+    sca.addActionListener(saveAsListener);
 
     if ((lastfilename!=null)&& (!lastfilename.equals(""))) {
       File lastfile;
@@ -2359,14 +2359,14 @@ public class ElicitationTool extends JPanel {
       jf.addSeparator();
       jf.add(lf);
       jf.addSeparator();
-      ActionListener lfasl = new ActionListener() {
+      ActionListener lastFileListener = new ActionListener() {
 	  public void actionPerformed(ActionEvent e) {
 	    if (checkDirty()) {
 	      loadCorpus(new File(lastfilename));
 	    }
 	  }
 	};
-      lf.addActionListener(lfasl);
+      lf.addActionListener(lastFileListener);
     }
 		
     String quitString="";
@@ -2377,7 +2377,7 @@ public class ElicitationTool extends JPanel {
     }
     quit = new JMenuItem(quitString);
     jf.add(quit);
-    ActionListener quitasl = new ActionListener() {
+    ActionListener quitListener = new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 	  if (checkDirty()) {
 	    timeStamp("Close");
@@ -2385,7 +2385,7 @@ public class ElicitationTool extends JPanel {
 	  }
 	}
       };
-    quit.addActionListener(quitasl);
+    quit.addActionListener(quitListener);
 		
     JMenu jmEdit;
     JMenuItem undoI;
@@ -2405,12 +2405,12 @@ public class ElicitationTool extends JPanel {
     }
     undoI = new JMenuItem(undoString);
     jmEdit.add(undoI);
-    ActionListener ursl = new ActionListener() {
+    ActionListener undoListener = new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 	  undo();
 	}
       };
-    undoI.addActionListener(ursl);
+    undoI.addActionListener(undoListener);
 		
     String redoString="";
     try {
@@ -2420,12 +2420,12 @@ public class ElicitationTool extends JPanel {
     }
     redoI = new JMenuItem(redoString);
     jmEdit.add(redoI);
-    ActionListener redosl = new ActionListener() {
+    ActionListener redoListener = new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 	  redo();
 	}
       };
-    redoI.addActionListener(redosl);
+    redoI.addActionListener(redoListener);
 
 
     String resString="";
@@ -2436,7 +2436,7 @@ public class ElicitationTool extends JPanel {
     }
     res = new JMenuItem(resString);
     jmEdit.add(res);
-    ActionListener resasl = new ActionListener() {
+    ActionListener resetListener = new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 	  tgtSentField.getHighlighter().removeAllHighlights();
 	  srcSentField.getHighlighter().removeAllHighlights();
@@ -2449,7 +2449,7 @@ public class ElicitationTool extends JPanel {
 	  tgtReady=false;
 	}
       };
-    res.addActionListener(resasl);
+    res.addActionListener(resetListener);
 		
     JMenu jmTools;
     JMenuItem word;
@@ -2468,7 +2468,7 @@ public class ElicitationTool extends JPanel {
     }
     word = new JMenuItem(wordString);
     jmTools.add(word);
-    ActionListener tasl = new ActionListener() {
+    ActionListener searchListener = new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 	  if (searchFrame==null) {
 	    searchCorpus();
@@ -2477,7 +2477,7 @@ public class ElicitationTool extends JPanel {
 	  }
 	}
       };
-    word.addActionListener(tasl);
+    word.addActionListener(searchListener);
 
     String dictString="";
     try {
@@ -2633,21 +2633,21 @@ public class ElicitationTool extends JPanel {
     dependent.addActionListener(dependentListener);
 		
     jmTools.add(scrollMenu);
-    JMenuItem is;
-    String isString="";
+    JMenuItem featureFinder;
+    String featureFinderString="";
     try {
-      isString = constants.getString("menus.interactive");
+      featureFinderString = constants.getString("menus.interactive");
     } catch(MissingResourceException r) {
-      isString = "Start Feature Finder";
+      featureFinderString = "Start Feature Finder";
     }
-    is = new JMenuItem(isString);
-    jmTools.add(is);
-    ActionListener isl = new ActionListener() {
+    featureFinder = new JMenuItem(featureFinderString);
+    jmTools.add(featureFinder);
+    ActionListener featureFinderListener = new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 	  startInteractive();
 	}
       };
-    is.addActionListener(isl);
+    featureFinder.addActionListener(featureFinderListener);
 		
     JMenuItem auto;
     String autoString="";
@@ -2658,14 +2658,14 @@ public class ElicitationTool extends JPanel {
     }
     auto = new JMenuItem(autoString);
     jmTools.add(auto);
-    ActionListener autoasl = new ActionListener() {
+    ActionListener autoAlignListener = new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 	  autoAlign();
 	}
       };
-    auto.addActionListener(autoasl);
+    auto.addActionListener(autoAlignListener);
 		
-    JMenu jmPres;
+    JMenu jmHelp;
     JMenuItem helpContents;
     String helpString="";
     try {
@@ -2673,7 +2673,7 @@ public class ElicitationTool extends JPanel {
     } catch(MissingResourceException r) {
       helpString = "Help";
     }
-    jmPres = new JMenu(helpString);
+    jmHelp = new JMenu(helpString);
 
     String helpcontentsString="";
     try {
@@ -2682,36 +2682,36 @@ public class ElicitationTool extends JPanel {
       helpcontentsString = "Help Contents";
     }
     helpContents = new JMenuItem(helpcontentsString);
-    jmPres.add(helpContents);
-    ActionListener hcasl = new ActionListener() {
+    jmHelp.add(helpContents);
+    ActionListener helpContentsListener = new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 	  showHelp();
 	}
       };
-    helpContents.addActionListener(hcasl);
+    helpContents.addActionListener(helpContentsListener);
 		
-    JMenuItem ab;
-    String aString="";
+    JMenuItem about;
+    String aboutString="";
     try {
-      aString = constants.getString("menus.about");
+      aboutString = constants.getString("menus.about");
     } catch(MissingResourceException r) {
-      aString = "About Align Tool";
+      aboutString = "About Align Tool";
     }
-    ab = new JMenuItem(aString);
-    jmPres.add(ab);
-    ActionListener aasl = new ActionListener() {
+    about = new JMenuItem(aboutString);
+    jmHelp.add(about);
+    ActionListener aboutListener = new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
 	  String vers=System.getProperty("java.version");
 	  JOptionPane.showMessageDialog(frame,"<HTML>Elicitation Interface v1.3<BR>AVENUE Project<BR>Jane Doe, 2002-04<BR>jdoe@mail.example<BR>Last Update: Feb. 27, 2004<BR>Java version: "+vers,"About Elicitaton Interface",JOptionPane.INFORMATION_MESSAGE);
 	}
       };
-    ab.addActionListener(aasl);
+    about.addActionListener(aboutListener);
 		
     jm = new JMenuBar();
     jm.add(jf);
     jm.add(jmEdit);
     jm.add(jmTools);
-    jm.add(jmPres);
+    jm.add(jmHelp);
     frame.setJMenuBar(jm);
 		
     setLayout(new GridBagLayout());
@@ -2829,13 +2829,13 @@ public class ElicitationTool extends JPanel {
     sentContextField.setFont(new Font("Monospaced",Font.PLAIN,16));
     sentContextField.setEditable(false);
 		
-    JScrollPane sentContextScroll2 = new JScrollPane(
+    JScrollPane sentContextScroll = new JScrollPane(
 						     sentContextField,
 						     ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER,
 						     ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED );
-    sentContextScroll2.setPreferredSize(new Dimension(windowwidth-(additionalWidth),windowheight+10));
-    sentContextScroll2.setMinimumSize(new Dimension(windowwidth-(additionalWidth),windowheight+10));
-    sentContextScroll2.setMaximumSize(new Dimension(1000,windowheight+10));
+    sentContextScroll.setPreferredSize(new Dimension(windowwidth-(additionalWidth),windowheight+10));
+    sentContextScroll.setMinimumSize(new Dimension(windowwidth-(additionalWidth),windowheight+10));
+    sentContextScroll.setMaximumSize(new Dimension(1000,windowheight+10));
     String sourceString="";
     try {
       sourceString = constants.getString("labels.source");
@@ -3538,7 +3538,7 @@ public class ElicitationTool extends JPanel {
     c.weighty = 0.0;
     c.anchor=c.WEST;
     c.fill=c.HORIZONTAL;
-    add(sentContextScroll2, c);
+    add(sentContextScroll, c);
     c.gridx = 1;
     c.gridy = 2;
     c.gridwidth=1;
@@ -4127,13 +4127,13 @@ public class ElicitationTool extends JPanel {
 
   public static void main (String args[]) {
     String filename="";
-    int pair=0;
+    int encodingSet=0;
     String encoding="UTF8";
     boolean interactive = true;
     String server="";
     int portnum=-1;
     String lookandfeel = UIManager.getSystemLookAndFeelClassName();
-    boolean chain = false;
+    boolean verbose = false;
     for(int i=0;i<args.length;i++) {
       if(args[i].equalsIgnoreCase("-interactive")) {
 	interactive =true;
@@ -4158,7 +4158,7 @@ public class ElicitationTool extends JPanel {
       } else if (args[i].equalsIgnoreCase("-encoding")) {
 	if (i+1 <args.length) {
 	  encoding = args[i+1];
-	  pair=1;
+	  encodingSet=1;
 	}
       } else if (args[i].equalsIgnoreCase("-locale")) {
 	if (i+1 <args.length) {
@@ -4177,36 +4177,36 @@ public class ElicitationTool extends JPanel {
     try {
       UIManager.setLookAndFeel(lookandfeel);
     } catch (ClassNotFoundException e) {
-      if (chain) { 
+      if (verbose) { 
 	System.err.println("Couldn't find class for specified " +
 			   "look and feel:" + lookandfeel);
       }
-      if (chain) { 
+      if (verbose) { 
 	System.err.println("Did you include the L&F library " +
 			   "in the class path?");
       }
-      if (chain) { 
+      if (verbose) { 
 	System.err.println("Using the default look and feel.");
       }
     } catch (UnsupportedLookAndFeelException e) {
-      if (chain) { 
+      if (verbose) { 
 	System.err.println("Can't use the specified look and " +
 			   "feel (" + lookandfeel
 			   + ") on this platform.");
       }
-      if (chain) { 
+      if (verbose) { 
 	System.err.println("Using the default look and feel.");
       }
     } catch (Exception e) {
-      if (chain) { 
+      if (verbose) { 
 	System.err.println("Couldn't get specified look and " +
 			   "feel (" + lookandfeel +
 			   "), for some reason.");
       }
-      if (chain) { 
+      if (verbose) { 
 	System.err.println("Using the default look and feel.");
       }
-      if (chain) { 
+      if (verbose) { 
 	e.printStackTrace();
       }
     }
@@ -4214,7 +4214,7 @@ public class ElicitationTool extends JPanel {
     ElicitationTool etool;
     JFrame frame;
     frame = new JFrame("AVENUE Elicitation Tool");
-    if(pair==1) {
+    if(encodingSet==1) {
       etool = new ElicitationTool(frame,filename,encoding);
     } else {	
       if(portnum!=-1) {

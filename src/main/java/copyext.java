@@ -15,12 +15,12 @@ public class copyext {
 		}
 		// The first of the extension directories is taken; the target path is built with the
 		// platform's separator; args[0] must be given.
-		String xml = extdir.split(File.pathSeparator)[0] + File.separator + args[0];
+		String target = extdir.split(File.pathSeparator)[0] + File.separator + args[0];
 
-		System.out.println("Copying " + args[0] + " to " + xml);
+		System.out.println("Copying " + args[0] + " to " + target);
 
 		try (FileInputStream fis = new FileInputStream(args[0]);
-				FileOutputStream fos = new FileOutputStream(xml)) {
+				FileOutputStream fos = new FileOutputStream(target)) {
 
 			int c, octets = 0;
 
