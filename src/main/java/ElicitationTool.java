@@ -2052,10 +2052,10 @@ public class ElicitationTool extends JPanel {
     wordFields.addItem(commentString);
     if(srcSentField.getSelectedText()!=null) {
       parameterField.setText(srcSentField.getSelectedText().toLowerCase());
-      wordFields.setSelectedIndex(0);
+      wordFields.setSelectedIndex(SRC);
     } else if(tgtSentField.getSelectedText()!=null) {
       parameterField.setText(tgtSentField.getSelectedText().toLowerCase());
-      wordFields.setSelectedIndex(1);
+      wordFields.setSelectedIndex(TGT);
     } else if(commentField.getSelectedText()!=null) {
       parameterField.setText(commentField.getSelectedText().toLowerCase());
       wordFields.setSelectedIndex(2);
@@ -3988,11 +3988,11 @@ public class ElicitationTool extends JPanel {
     }
     if(dirty) {
       answer =JOptionPane.showOptionDialog(null,labelString,titleString,JOptionPane.DEFAULT_OPTION,JOptionPane.WARNING_MESSAGE,null,choices,choices[1]);
-      if((answer==2)||(answer==JOptionPane.CLOSED_OPTION)) {
+      if((answer==JOptionPane.CANCEL_OPTION)||(answer==JOptionPane.CLOSED_OPTION)) {
 	return false;
-      } else if (answer==0) {
+      } else if (answer==JOptionPane.YES_OPTION) {
 	return saveCorpus(corpusFile);
-      } else if	(answer ==1) {
+      } else if	(answer ==JOptionPane.NO_OPTION) {
 	return true;
       }
     }
